@@ -1,0 +1,12 @@
+package org.obletia.utils.string;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime for reflection; value is one required string.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CollectionElementClass {
+    String value();
+}

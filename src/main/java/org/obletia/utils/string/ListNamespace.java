@@ -1,0 +1,13 @@
+package org.obletia.utils.string;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime; carries namespace and praefix strings, both required.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ListNamespace {
+	String namespace() ;
+	String praefix();
+}

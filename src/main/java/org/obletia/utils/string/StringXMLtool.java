@@ -183,7 +183,8 @@ public class StringXMLtool {
 		// while static fields are written like instance fields.
 		AccessibleObject.setAccessible(fields, true);
 
-		if (field != null) {
+		// With OmitTagName the object is written under its own class tag, not the field's.
+		if (field != null && !hasAnnotation(field, OmitTagName.class)) {
 			tagName = getTagName(field);
 		} else {
 			tagName = null;

@@ -45,6 +45,8 @@ public class InsertTransferKey{
 	
 	private void init() throws NoSuchAlgorithmException, ClassNotFoundException, SQLException, FileNotFoundException, IOException{
 		this.generator = KeyPairGenerator.getInstance("RSA");
+		// RSAOutputStream and RSAInputStream work in the 128-byte blocks of a 1024-bit key.
+		this.generator.initialize(1024);
 		this.keyFactory = KeyFactory.getInstance("RSA");
 		Class.forName("org.postgresql.Driver");
 		connectionProperties = new Properties();

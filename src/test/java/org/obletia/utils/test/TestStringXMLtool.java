@@ -202,6 +202,45 @@ public class TestStringXMLtool {
 		Assert.assertEquals( "", result, StringXMLtool.toXML(testArray,0,"").toString() );
 
 	}
+
+	@org.junit.Test
+	public void testListAndFieldAnnotations() throws IllegalArgumentException, SecurityException, IllegalAccessException, NoSuchMethodException, InvocationTargetException  {
+		// A null field is written as xsi:nil, with its type's structure, or as an empty collection
+		// tag, unless OmitIfNull drops it.
+		String result =
+			"<it:Items xmlns:it=\"urn:items\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">\n" +
+			"\t<Item>\n" +
+			"\t\t<Text>a&amp;b</Text>\n" +
+			"\t\t<Missing xsi:nil=\"true\"></Missing>\n" +
+			"\t\t<Simple>\n" +
+			"\t\t\t<TestField xsi:nil=\"true\"></TestField>\n" +
+			"\t\t\t<TestLong xsi:nil=\"true\"></TestLong>\n" +
+			"\t\t</Simple>\n" +
+			"\t\t<Names></Names>\n" +
+			"\t</Item>\n" +
+			"</it:Items>\n";
+		Assert.assertEquals( "", result, StringXMLtool.toXML(new TestListAnnotations[] { new TestListAnnotations() },0,"").toString() );
+	}
+
+	@org.junit.Test
+	public void testTagHelpers() {
+		Assert.assertEquals( "\t<a>\n\t\tx&lt;y\n\t</a>\n", StringXMLtool.oneLineStringToTag("a", "x<y", 1) );
+
+		StringBuilder xml = new StringBuilder();
+		StringXMLtool.appendTag("a", "one\ntwo&", 0, xml, true);
+		StringXMLtool.appendTag("b", "three&", 0, xml, false);
+		Assert.assertEquals( "<a>\n\tone\n\ttwo&amp;\n</a>\n<b>\n\tthree&\n</b>\n", xml.toString() );
+
+		String tags = "<list>\n\t<item>\n\t\tx\n\t</item>\n\t<item>\n\t\t&gt;\n\t</item>\n</list>\n";
+		Assert.assertEquals( tags, StringXMLtool.stringArrayToTags("list", "item", new String[] { "x", ">" }, 0, true).toString() );
+		Assert.assertEquals( tags, StringXMLtool.stringVectorToTags("list", "item", new Vector<String>(java.util.Arrays.asList("x", ">")), 0, true).toString() );
+	}
+
+	@org.junit.Test
+	public void testEscapeCharacters() {
+		Assert.assertEquals( "&amp;&lt;&gt;&quot;&apos;&#252;&#228;&#246;&#223;&#220;&#196;&#214; plain", StringXMLtool.escapeCharacters("&<>\"'\u00fc\u00e4\u00f6\u00df\u00dc\u00c4\u00d6 plain").toString() );
+		Assert.assertEquals( "plain text", StringXMLtool.escapeCharacters("plain text").toString() );
+	}
 	
 	@org.junit.Test
 	public void testConvertCalendar() {

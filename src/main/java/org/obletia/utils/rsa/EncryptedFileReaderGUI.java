@@ -97,9 +97,10 @@ public class EncryptedFileReaderGUI {
 		this.in = new RSAInputStream( cipher, this.getOutputStream() );
 		BufferedReader reader = new BufferedReader( new InputStreamReader( in ) );
 		this.decryptedText.setText("");
-		// Lines are read only while the reader reports ready; each gets "\n" appended.
-		while( reader.ready() )
-			this.decryptedText.append( reader.readLine() + "\n" );
+		// Lines are read until the end of the decrypted data; each gets "\n" appended.
+		String line;
+		while( ( line = reader.readLine() ) != null )
+			this.decryptedText.append( line + "\n" );
 	}
 	
 	/**

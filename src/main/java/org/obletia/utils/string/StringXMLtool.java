@@ -2,6 +2,7 @@ package org.obletia.utils.string;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -23,6 +24,11 @@ public class StringXMLtool {
 	 * handled as nested objects.
 	 */
 	public static final Class[] primitiveTypes				= { Integer.class, Long.class, Float.class, Double.class, Boolean.class, String.class };
+
+	/**
+	 * The declared types that processNullField is writing without an instance, per thread.
+	 */
+	private static final ThreadLocal<Vector<Class>> nullTypes = ThreadLocal.withInitial(Vector::new);
 
 	/**
 	 * falls tabDepth nicht 0, sind fuehrende tabs fuer den hierarchietiefe
@@ -89,11 +95,16 @@ public class StringXMLtool {
 		if (object == null) {
 			return null;
 		}
-		// xmlns attributes, including xsi, are written only when the class carries Namespace.
+		// xmlns attributes, including xsi, are written when the class carries Namespace, or when a
+		// nil element needs the xsi prefix.
 		if (hasAnnotation(object.getClass(), Namespace.class)) {
 			return createElementXML(object, null, tabDepth, null, true);
 		} else {
-			return createElementXML(object, null, tabDepth, null, false);
+			StringBuilder result = createElementXML(object, null, tabDepth, null, false);
+			if (result.indexOf(" xsi:nil=\"true\">") == -1) {
+				return result;
+			}
+			return createElementXML(object, null, tabDepth, null, true);
 		}
 	}
 
@@ -241,21 +252,27 @@ public class StringXMLtool {
 	}
 
 	private static void processField(Object object, Class objectClass, Field field, StringBuilder result, int tabDepth, String fieldTagName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-		// The declared field type, not the runtime value, picks the branch. Collection and array
-		// checks come first, so UseMethodForOutput and ForceToStringUse have no effect on such
-		// fields.
-		if (field.getType().isAssignableFrom(Set.class)) {
+		// The value picks the collection branches, so a field declared as a concrete collection,
+		// Collection or Object is written as a list whenever it holds one; the declared type picks
+		// the others. Collection and array checks come first, so UseMethodForOutput and
+		// ForceToStringUse have no effect on such fields.
+		if (field.get(object) instanceof Set) {
 			log.debug("field is Set");
 			result.append(createElementArrayXML(((Set) field.get(object)).toArray(), tabDepth + 1, false, field));
-		} else if (field.getType().isAssignableFrom(List.class)) {
+		} else if (field.get(object) instanceof List) {
 			log.debug("field is List");
 			result.append(createElementArrayXML(((List) field.get(object)).toArray(), tabDepth + 1, false, field));
-		} else if (field.getType().isAssignableFrom(Vector.class)) {
-			log.debug("field is Vector");
-			result.append(createElementArrayXML(((Vector) field.get(object)).toArray(), tabDepth + 1, false, field));
+		} else if (field.get(object) instanceof Collection) {
+			log.debug("field is Collection");
+			result.append(createElementArrayXML(((Collection) field.get(object)).toArray(), tabDepth + 1, false, field));
 		} else if (field.getType().isArray()) {
 			log.debug("field is Array");
-			result.append(createElementArrayXML((Object[]) field.get(object), tabDepth + 1, false, field));
+			// Array copies the elements one by one, so arrays of primitives are written too.
+			Object[] elements = new Object[Array.getLength(field.get(object))];
+			for (int i = 0; i < elements.length; i++) {
+				elements[i] = Array.get(field.get(object), i);
+			}
+			result.append(createElementArrayXML(elements, tabDepth + 1, false, field));
 		} else if (hasAnnotation(field, UseMethodForOutput.class)) {
 			// The named method is looked up with getMethod, so it must be public and take no
 			// arguments; its result is cast to String and escaped.
@@ -279,9 +296,9 @@ public class StringXMLtool {
 	private static void processNullField(Field field, StringBuilder result, int tabDepth, String fieldTagName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		log.debug("field null");
 		if (!hasAnnotation(field, OmitIfNull.class) && !hasAnnotation(field, OmitTagName.class)) {
-			if (isPrimitive(field.getType()) || hasAnnotation(field, ForceToStringUse.class) || hasAnnotation(field, UseMethodForOutput.class)) {
-				// The xsi prefix is declared only by getNamespaceString, so this attribute needs a
-				// document element written with namespace declarations.
+			if (isPrimitive(field.getType()) || hasAnnotation(field, ForceToStringUse.class) || hasAnnotation(field, UseMethodForOutput.class) || nullTypes.get().contains(field.getType())) {
+				// The xsi prefix is declared only by getNamespaceString, which toXML adds to the
+				// document element when this attribute is written.
 				result.append(createTabs(tabDepth + 1) + "<" + fieldTagName + " xsi:nil=\"true\">");
 				result.append("</" + fieldTagName + ">\n");
 			} else {
@@ -291,8 +308,14 @@ public class StringXMLtool {
 				} else {
 					// Writes the full element structure of the declared type with no instance: as
 					// object is null, fieldValue stays null and every nested field also takes the
-					// null path.
-					result.append(createElementXML(null, field.getType(), tabDepth + 1, field, false));
+					// null path. A type met again inside its own structure is written as nil above,
+					// so a type that holds itself, directly or through others, ends.
+					nullTypes.get().add(field.getType());
+					try {
+						result.append(createElementXML(null, field.getType(), tabDepth + 1, field, false));
+					} finally {
+						nullTypes.get().remove(field.getType());
+					}
 				}
 			}
 		}

@@ -1,8 +1,11 @@
 package org.obletia.utils.test;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Vector;
@@ -220,6 +223,45 @@ public class TestStringXMLtool {
 			"\t</Item>\n" +
 			"</it:Items>\n";
 		Assert.assertEquals( "", result, StringXMLtool.toXML(new TestListAnnotations[] { new TestListAnnotations() },0,"").toString() );
+	}
+
+	static class Node {
+		private String value = "a";
+		private Node next;
+	}
+
+	@org.junit.Test
+	public void testNullSelfReference() throws IllegalArgumentException, SecurityException, IllegalAccessException, NoSuchMethodException, InvocationTargetException  {
+		// The null next is written once with nil leaves and its own next as nil; the nil elements
+		// need xsi declared.
+		String result =
+			"<Node xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">\n" +
+			"\t<Value>a</Value>\n" +
+			"\t<Next>\n" +
+			"\t\t<Value xsi:nil=\"true\"></Value>\n" +
+			"\t\t<Next xsi:nil=\"true\"></Next>\n" +
+			"\t</Next>\n" +
+			"</Node>\n";
+		Assert.assertEquals( "", result, StringXMLtool.toXML(new Node(),0).toString() );
+	}
+
+	static class Lists {
+		private int[] numbers = { 1 };
+		private ArrayList<String> names = new ArrayList<String>(Arrays.asList("b"));
+		private Collection<String> queue = new ArrayDeque<String>(Arrays.asList("c"));
+		private Object any = Arrays.asList("d");
+	}
+
+	@org.junit.Test
+	public void testCollectionFieldsOfAnyType() throws IllegalArgumentException, SecurityException, IllegalAccessException, NoSuchMethodException, InvocationTargetException  {
+		String result =
+			"<Lists>\n" +
+			"\t<numbersList>\n\t\t<Numbers>1</Numbers>\n\t</numbersList>\n" +
+			"\t<namesList>\n\t\t<Names>b</Names>\n\t</namesList>\n" +
+			"\t<queueList>\n\t\t<Queue>c</Queue>\n\t</queueList>\n" +
+			"\t<anyList>\n\t\t<Any>d</Any>\n\t</anyList>\n" +
+			"</Lists>\n";
+		Assert.assertEquals( "", result, StringXMLtool.toXML(new Lists(),0).toString() );
 	}
 
 	@org.junit.Test

@@ -101,6 +101,8 @@ public class EncryptedFileReaderGUI {
 		String line;
 		while( ( line = reader.readLine() ) != null )
 			this.decryptedText.append( line + "\n" );
+		// Closes the decrypting stream and the file under it.
+		reader.close();
 	}
 	
 	/**

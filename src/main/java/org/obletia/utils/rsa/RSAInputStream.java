@@ -23,6 +23,9 @@ public class RSAInputStream extends InputStream {
 	private byte[] inBuffer;
 	
 	private int bufferPosition;
+	// Bytes of the next encrypted block read so far; a block cut short stays, so every later read
+	// fails on it again.
+	private int bytesRead;
 	private InputStream inputStream;
 	private boolean ready;
 	/**
@@ -90,23 +93,27 @@ public class RSAInputStream extends InputStream {
 	}
 	
 	private boolean fillBuffer() throws IOException {
-		// No available bytes is taken as end of data.
-		if( inputStream.available() == 0 ) {
-			log.debug( "input bytes available " + inputStream.available() );
+		int count = 0;
+		// Collects exactly one 128-byte encrypted block before decrypting; read blocks until data
+		// arrives and returns -1 only at the end of the input.
+		while( bytesRead < 128 && count != -1 ) {
+			count = inputStream.read( inBuffer, bytesRead, inBuffer.length - bytesRead );
+			if( count > 0 )
+				bytesRead += count;
+		}
+		// The input ended before a block began: end of data.
+		if( bytesRead == 0 ) {
 			log.debug( "ready = false" );
 			ready = false;
 			return false;
 		}
-		int bytesRead = 0;
-		// Collects exactly one 128-byte encrypted block before decrypting.
-		while( bytesRead < 128 ) {
-			bytesRead += inputStream.read( inBuffer, bytesRead, inBuffer.length - bytesRead );
-		}
 		try {
 			// Each block is a separate doFinal because the writer encrypted each block separately.
-			this.outBuffer = this.cipher.doFinal( inBuffer, 0, 128 );
+			// A block cut short by the end of the input fails to decrypt and throws below.
+			this.outBuffer = this.cipher.doFinal( inBuffer, 0, bytesRead );
+			bytesRead = 0;
 			log.debug( "decoded buffer length: " + outBuffer.length );
-			// A block with no plaintext, as written by an empty flush, marks the end.
+			// A block with no plaintext, as an empty flush once wrote, marks the end.
 			if ( outBuffer.length != 0 )
 				return true;
 			else {

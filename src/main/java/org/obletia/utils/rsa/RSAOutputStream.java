@@ -133,9 +133,10 @@ public class RSAOutputStream extends OutputStream {
 	 * @see java.io.OutputStream#flush()
 	 */
 	public void flush() throws IOException {
-		// Encrypts whatever is buffered, even zero bytes; the resulting empty block reads back as
-		// end of data.
-		this.flushBuffer();
+		// Encrypts whatever is buffered. An empty buffer writes no block, since an empty block
+		// reads back as end of data.
+		if( this.bufferPosition > 0 )
+			this.flushBuffer();
 		this.outputStream.flush();
 	}
 	

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -431,6 +432,25 @@ public class TestRSAStreams
 
 		Assert.assertEquals( "check end of input is returned", Integer.valueOf( in.read() ),
 				Integer.valueOf( -1 ) );
+	}
+
+	@org.junit.Test
+	public void testInEmptyFlushAndChunkedInput()
+			throws IOException
+	{
+		// A flush with nothing buffered must write no block that ends the data.
+		out.write( "abc".getBytes() );
+		out.flush();
+		out.flush();
+		out.write( new byte[ 200 ] );
+		out.close();
+		byte[] encrypted = byteOut.toByteArray();
+
+		Assert.assertEquals( "", 203, new RSAInputStream( inCipher, new ByteArrayInputStream( encrypted ) ).readAllBytes().length );
+
+		// Blocks that arrive one by one, as from a pipe, when available() is 0 between them.
+		in = new RSAInputStream( inCipher, new SequenceInputStream( new ByteArrayInputStream( encrypted, 0, 128 ), new ByteArrayInputStream( encrypted, 128, encrypted.length - 128 ) ) );
+		Assert.assertEquals( "", 203, in.readAllBytes().length );
 	}
 
 	/**

@@ -224,7 +224,9 @@ public class GrantUtil extends Composite{
 		}
 		for (int i = 0; i < functions.size(); i++) {
 			TableItem item = new TableItem(rightsTable, position);
-			item.setText("GRANT USAGE ON FUNCTION "+functions.get(i)+"()");
+			// EXECUTE is the right of functions. The name alone finds a function whatever its
+			// arguments, as long as no other function of the schema has it.
+			item.setText("GRANT EXECUTE ON FUNCTION "+functions.get(i));
 			position++;
 		}
 	}
@@ -263,6 +265,7 @@ public class GrantUtil extends Composite{
 			String resultString = result.getString(1);
 			functions.add(resultString);
 		}
+		connection.close();
 	}
 
 	/**

@@ -32,8 +32,8 @@ public class TestGrantUtil {
 		Properties connectionProperties = new Properties();
 		connectionProperties.loadFromXML(new FileInputStream("resource/connectionProperties.xml"));
 		Connection connection = DriverManager.getConnection(connectionProperties.getProperty("DBconnection.URL"), connectionProperties.getProperty("DBconnection.User"), connectionProperties.getProperty("DBconnection.Password"));
-		connection.createStatement().execute("CREATE TABLE IF NOT EXISTS public.grant_test_item (id int); CREATE SEQUENCE IF NOT EXISTS public.grant_test_seq");
-		connection.close();
+		connection.createStatement().execute("CREATE TABLE IF NOT EXISTS public.grant_test_item (id int); CREATE SEQUENCE IF NOT EXISTS public.grant_test_seq; "
+				+ "CREATE OR REPLACE FUNCTION public.grant_test_function(i int) RETURNS int LANGUAGE sql AS 'SELECT i'");
 
 		final Display display = Display.getDefault();
 		Shell shell = new Shell(display);
@@ -54,12 +54,15 @@ public class TestGrantUtil {
 
 		Table table = find(grantUtil, Table.class).get(0);
 		for (TableItem item : table.getItems()) {
-			item.setChecked(item.getText().equals("GRANT SELECT ON TABLE public.grant_test_item") || item.getText().equals("GRANT USAGE ON SEQUENCE public.grant_test_seq"));
+			item.setChecked(item.getText().equals("GRANT SELECT ON TABLE public.grant_test_item") || item.getText().equals("GRANT USAGE ON SEQUENCE public.grant_test_seq") || item.getText().equals("GRANT EXECUTE ON FUNCTION public.grant_test_function"));
 		}
 		List<Text> texts = find(grantUtil, Text.class);
-		texts.get(0).setText("reader");
+		texts.get(0).setText("PUBLIC");
 		select(find(grantUtil, Button.class), "create Statements");
-		Assert.assertEquals("GRANT SELECT ON TABLE public.grant_test_item TO reader;\nGRANT USAGE ON SEQUENCE public.grant_test_seq TO reader;\n", texts.get(1).getText());
+		Assert.assertEquals("GRANT SELECT ON TABLE public.grant_test_item TO PUBLIC;\nGRANT USAGE ON SEQUENCE public.grant_test_seq TO PUBLIC;\nGRANT EXECUTE ON FUNCTION public.grant_test_function TO PUBLIC;\n", texts.get(1).getText());
+		// The database takes the statements as they are written.
+		connection.createStatement().execute(texts.get(1).getText());
+		connection.close();
 
 		select(find(grantUtil, Button.class), "clear Selection");
 		for (TableItem item : table.getItems()) {

@@ -11,6 +11,8 @@ import java.util.InvalidPropertiesFormatException;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.obletia.utils.string.StringXMLtool;
+
 public class PropertiesTools {
 
 	private Properties inProperties;
@@ -58,8 +60,10 @@ public class PropertiesTools {
 		// loading one afterwards still makes its values the fallback.
 		outProperties = new Properties(inProperties);
 		// read in the files
-		inProperties.load(new FileInputStream(one));
-		outProperties.load(new FileInputStream(two));
+		try (FileInputStream oneIn = new FileInputStream(one); FileInputStream twoIn = new FileInputStream(two)) {
+			inProperties.load(oneIn);
+			outProperties.load(twoIn);
+		}
 		outProperties.list(System.out);
 
 		// write the key-value-pairs of inProperties that are also in
@@ -82,7 +86,9 @@ public class PropertiesTools {
 		// write the result to two
 		two.delete();
 		two.createNewFile();
-		result.store(new FileOutputStream(two), "");
+		try (FileOutputStream twoOut = new FileOutputStream(two)) {
+			result.store(twoOut, "");
+		}
 	}
 
 	/**
@@ -128,8 +134,9 @@ public class PropertiesTools {
 		writer
 				.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n<properties>\n<comment></comment>");
 		for (int i = 0; i < keys.size(); i++) {
-			writer.println("<entry key=\"" + keys.get(i) + "\">"
-					+ inProperties.getProperty(keys.get(i)) + "</entry>");
+			// Keys and values are escaped, so the file loads again with loadFromXML.
+			writer.println("<entry key=\"" + StringXMLtool.escapeCharacters(keys.get(i)) + "\">"
+					+ StringXMLtool.escapeCharacters(inProperties.getProperty(keys.get(i))) + "</entry>");
 			// Each entry is also echoed to the console.
 			System.out.println("<entry key=\"" + keys.get(i) + "\">"
 					+ inProperties.getProperty(keys.get(i)) + "</entry>");
@@ -141,8 +148,10 @@ public class PropertiesTools {
 	public void convertToXML(File propertyFile, File outFile)
 			throws FileNotFoundException, IOException {
 		clearProperties();
-		inProperties.load(new FileInputStream(propertyFile));
-		inProperties.storeToXML(new FileOutputStream(outFile), "");
+		try (FileInputStream in = new FileInputStream(propertyFile); FileOutputStream out = new FileOutputStream(outFile)) {
+			inProperties.load(in);
+			inProperties.storeToXML(out, "");
+		}
 	}
 
 	/**

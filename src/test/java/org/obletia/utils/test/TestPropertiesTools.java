@@ -39,7 +39,7 @@ public class TestPropertiesTools {
 		File plain = folder.newFile("plain.properties");
 		File xml = new File(folder.getRoot(), "plain.xml");
 		File ordered = new File(folder.getRoot(), "ordered.xml");
-		Files.writeString(plain.toPath(), "c=3\na=1\nb=2\n");
+		Files.writeString(plain.toPath(), "c=3\na=1\nb=2\nd=x&<y\n");
 
 		PropertiesTools.main(new String[] { "toxml", plain.getPath(), xml.getPath() });
 		PropertiesTools.main(new String[] { "order", xml.getPath(), ordered.getPath() });

@@ -47,8 +47,8 @@ public class PropertyManager {
 
 	// loading general, default and localization properties
 	public void loadProperties () throws Exception {
-		// create and load configuration properties
-		generalProperties = new PreferenceStore(path + "/general.txt");
+		// create and load configuration properties, from the class loader when path is null
+		generalProperties = new PreferenceStore(path == null ? ClassLoader.getSystemResource("general.txt").getFile() : path + "/general.txt");
 		generalProperties.load();
 		// default.txt supplies values only for keys general.txt lacks. It must load before the
 		// "Languages" lookups below so those keys can come from either file.
@@ -93,11 +93,12 @@ public class PropertyManager {
 					log.debug("file does not exist. try to load with System ClassLoader");
 				}
 			}
-			FileInputStream in = new FileInputStream(propertyFile);
-			if (fileName.endsWith(".xml")) {
-				properties.loadFromXML(in);
-			} else {
-				properties.load(in);
+			try (FileInputStream in = new FileInputStream(propertyFile)) {
+				if (fileName.endsWith(".xml")) {
+					properties.loadFromXML(in);
+				} else {
+					properties.load(in);
+				}
 			}
 			return;
 		}
@@ -122,6 +123,10 @@ public class PropertyManager {
 
 	// getting language, localization and localized messages
 	public String getLanguage() {
+		// A DefaultLanguage that is not listed has no index and is returned as it is set.
+		if (getLanguageNum() == -1) {
+			return getProperty("DefaultLanguage");
+		}
 		return languages[getLanguageNum()];
 	}
 
@@ -164,7 +169,8 @@ public class PropertyManager {
 	}
 
 	public String getLocalizedString(String key) {
-		if (localizeProperties[getLanguageNum()].containsKey(key)) {
+		// A DefaultLanguage that is not listed has no strings, so every key counts as missing.
+		if (getLanguageNum() != -1 && localizeProperties[getLanguageNum()].containsKey(key)) {
 			return localizeProperties[getLanguageNum()].getProperty(key);
 		} else {
 			// Missing keys produce visible placeholder text instead of null.

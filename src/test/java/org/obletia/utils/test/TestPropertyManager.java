@@ -46,6 +46,10 @@ public class TestPropertyManager {
 			Assert.assertEquals("en", properties.getLanguage());
 
 			Assert.assertEquals("missing message string: Open", properties.getLocalizedString("Open"));
+
+			// Without a path the files come from the class path, here from src/test/resources.
+			PropertyManager.init(null);
+			Assert.assertEquals("Datei", PropertyManager.getInstance().getLocalizedString("File"));
 		} finally {
 			Locale.setDefault(locale);
 		}

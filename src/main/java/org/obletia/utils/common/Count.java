@@ -61,6 +61,7 @@ public class Count {
 						count++;
 					}
 				}
+				r.close();
 			} else if (files[i].getName().endsWith(".xsd")) {
 				schemaCount += countLines(files[i]);
 			} else if (files[i].getName().endsWith(".xml")) {
@@ -86,6 +87,7 @@ public class Count {
 			r.readLine();
 			result++;
 		}
+		r.close();
 		return result;
 	}
 

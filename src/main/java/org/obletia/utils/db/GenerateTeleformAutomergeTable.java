@@ -33,6 +33,7 @@ public class GenerateTeleformAutomergeTable {
 			createInserts(i);
 			System.out.println("created table " + i);
 		}
+		out.close();
 	}
 
 	public static void main(String[] args) throws Exception {

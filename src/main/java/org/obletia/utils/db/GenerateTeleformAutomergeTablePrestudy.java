@@ -60,6 +60,7 @@ public class GenerateTeleformAutomergeTablePrestudy {
 			System.out.println("created table " + questNames[i]);
 			codeReader.close();
 		}
+		out.close();
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -41,6 +41,7 @@ public class InsertTransferKey{
 		init();
 		generateKey();
 		insertKey();
+		this.connection.close();
 	}
 	
 	private void init() throws NoSuchAlgorithmException, ClassNotFoundException, SQLException, FileNotFoundException, IOException{
@@ -75,7 +76,8 @@ public class InsertTransferKey{
 		log.debug("pkm: "+privateKey.getModulus().toString());
 		log.debug("pubm: "+publicKey.getModulus());
 		log.debug("pube: "+publicKey.getPublicExponent());
-		if(!statement.execute()){
+		// One row is inserted when all went well.
+		if(statement.executeUpdate() != 1){
 			log.error(statement.getWarnings());
 		}
 	}

@@ -42,6 +42,7 @@ public class PrintTransferKey {
 		init();
 		getKey();
 		outputKeys();
+		this.connection.close();
 	}
 	
 	private void init() throws NoSuchAlgorithmException, ClassNotFoundException, SQLException, FileNotFoundException, IOException{

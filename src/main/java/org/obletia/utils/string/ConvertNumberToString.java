@@ -10,8 +10,9 @@ public class ConvertNumberToString {
 		if(resstr.length() > charNum) {
 			throw new Exception(num + " is to long to be represented in an " + charNum + " character String");
 		}
+		// The zeros go after the minus sign of a negative number.
 		while(resstr.length() < charNum) {
-			resstr = "0" + resstr;
+			resstr = num < 0 ? "-0" + resstr.substring(1) : "0" + resstr;
 		}
 		return resstr;
 	}
@@ -25,7 +26,7 @@ public class ConvertNumberToString {
 			throw new Exception(num + " is to long to be represented in an " + charNum + " character String");
 		}
 		while(resstr.length() < charNum) {
-			resstr = "0" + resstr;
+			resstr = num < 0 ? "-0" + resstr.substring(1) : "0" + resstr;
 		}
 		return resstr;
 	}

@@ -101,10 +101,11 @@ public class StringXMLtool {
 			return createElementXML(object, null, tabDepth, null, true);
 		} else {
 			StringBuilder result = createElementXML(object, null, tabDepth, null, false);
-			if (result.indexOf(" xsi:nil=\"true\">") == -1) {
-				return result;
+			// The first ">" closes the document element's start tag.
+			if (result.indexOf(" xsi:nil=\"true\">") != -1) {
+				result.insert(result.indexOf(">"), " " + getNamespaceString(object.getClass()));
 			}
-			return createElementXML(object, null, tabDepth, null, true);
+			return result;
 		}
 	}
 
@@ -268,9 +269,10 @@ public class StringXMLtool {
 		} else if (field.getType().isArray()) {
 			log.debug("field is Array");
 			// Array copies the elements one by one, so arrays of primitives are written too.
-			Object[] elements = new Object[Array.getLength(field.get(object))];
+			Object array = field.get(object);
+			Object[] elements = new Object[Array.getLength(array)];
 			for (int i = 0; i < elements.length; i++) {
-				elements[i] = Array.get(field.get(object), i);
+				elements[i] = Array.get(array, i);
 			}
 			result.append(createElementArrayXML(elements, tabDepth + 1, false, field));
 		} else if (hasAnnotation(field, UseMethodForOutput.class)) {

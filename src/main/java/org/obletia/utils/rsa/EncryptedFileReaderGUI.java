@@ -94,7 +94,7 @@ public class EncryptedFileReaderGUI {
 		cipher.init( Cipher.DECRYPT_MODE, key );
 		// The decrypting stream reads its first block here, so the file dialog opens before any
 		// text is shown.
-		this.in = new RSAInputStream( cipher, this.getOutputStream() );
+		this.in = new RSAInputStream( cipher, this.getInputStream() );
 		BufferedReader reader = new BufferedReader( new InputStreamReader( in ) );
 		this.decryptedText.setText("");
 		// Lines are read until the end of the decrypted data; each gets "\n" appended.
@@ -106,9 +106,9 @@ public class EncryptedFileReaderGUI {
 	}
 	
 	/**
-	 * Despite its name, returns an input stream for the file chosen in the dialog.
+	 * Returns an input stream for the file chosen in the dialog.
 	 */
-	private InputStream getOutputStream() throws FileNotFoundException {
+	private InputStream getInputStream() throws FileNotFoundException {
 		FileDialog dialog = new FileDialog( this.composite.getShell() );
 		String fileName = dialog.open();
 		// dialog.open() returns null on cancel, and new File(null) throws NullPointerException.

@@ -41,7 +41,7 @@ public class TestRSAStreams
 	 * These are shared by all tests and by the streams they build. doFinal returns a Cipher to its
 	 * initialized state, so each block can reuse the same instance.
 	 */
-	private static KeyPairGenerator keyFactory;
+	private static KeyPairGenerator keyGenerator;
 	private static KeyPair keys;
 	private static Cipher inCipher;
 	private static Cipher outCipher;
@@ -63,11 +63,11 @@ public class TestRSAStreams
 	{
 		PropertyConfigurator.configure( "resource/log4jproperties.txt" );
 
-		keyFactory = KeyPairGenerator.getInstance( "RSA" );
+		keyGenerator = KeyPairGenerator.getInstance( "RSA" );
 		// The 128-byte block (1024 / 8) and the 117-byte payload (128 minus 11 bytes of PKCS#1
 		// v1.5 padding) hard-coded below depend on this key size.
-		keyFactory.initialize( 1024 );
-		keys = keyFactory.generateKeyPair();
+		keyGenerator.initialize( 1024 );
+		keys = keyGenerator.generateKeyPair();
 		inCipher = Cipher.getInstance( "RSA" );
 		outCipher = Cipher.getInstance( "RSA" );
 		outCipher.init( Cipher.ENCRYPT_MODE, keys.getPublic() );

@@ -96,7 +96,7 @@ public class RSAInputStream extends InputStream {
 		int count = 0;
 		// Collects exactly one 128-byte encrypted block before decrypting; read blocks until data
 		// arrives and returns -1 only at the end of the input.
-		while( bytesRead < 128 && count != -1 ) {
+		while( bytesRead < inBuffer.length && count != -1 ) {
 			count = inputStream.read( inBuffer, bytesRead, inBuffer.length - bytesRead );
 			if( count > 0 )
 				bytesRead += count;

@@ -114,7 +114,7 @@ public class RSAOutputStream extends OutputStream {
 		}
 		// Example from an empty buffer with length 250: two 117-byte blocks are encrypted directly
 		// and 16 bytes stay buffered.
-		for( int pos = bufferOffset; pos < length + offset; pos += 117 ) {
+		for( int pos = bufferOffset; pos < length + offset; pos += this.buffer.length ) {
 			if( length - ( pos - offset ) < this.buffer.length ) {
 				//if there's less than the encrypt buffer length of the bytes left to be written,
 				// modify the encrypt buffer, don't write anything, quit

@@ -145,8 +145,7 @@ public class FileProperties {
 			throws FileNotFoundException {
 		if (fileMap.containsKey(key)) {
 			FileOutputStream outStream = new FileOutputStream(fileMap.get(key));
-			PrintStream result = new PrintStream(outStream);
-			return result;
+			return new PrintStream(outStream);
 		} else {
 			return null;
 		}
@@ -159,8 +158,7 @@ public class FileProperties {
 			throws FileNotFoundException {
 		if (fileMap.containsKey(key)) {
 			FileReader fileReader = new FileReader(fileMap.get(key));
-			BufferedReader result = new BufferedReader(fileReader);
-			return result;
+			return new BufferedReader(fileReader);
 		} else {
 			return null;
 		}

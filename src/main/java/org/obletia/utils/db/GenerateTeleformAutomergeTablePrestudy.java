@@ -110,8 +110,7 @@ public class GenerateTeleformAutomergeTablePrestudy {
 
 	private String getAc(int questNumber, int codeNum) throws Exception {
 		// Each call consumes the next line of codeReader.
-		String ac = codeReader.readLine();
-		return ac;
+		return codeReader.readLine();
 	}
 
 }

@@ -247,23 +247,19 @@ public class GrantUtil extends Composite{
 		Statement statement = connection.createStatement();
 		ResultSet result = statement.executeQuery(GET_TABLES);
 		while (result.next()) {
-			String resultString = result.getString(1);
-			tables.add(resultString);
+			tables.add(result.getString(1));
 		}
 		result = statement.executeQuery(GET_SCHEMAS);
 		while (result.next()) {
-			String resultString = result.getString(1);
-			schemas.add(resultString);
+			schemas.add(result.getString(1));
 		}
 		result = statement.executeQuery(GET_SEQUENCES);
 		while (result.next()) {
-			String resultString = result.getString(1);
-			sequences.add(resultString);
+			sequences.add(result.getString(1));
 		}
 		result = statement.executeQuery(GET_FUNCTIONS);
 		while (result.next()) {
-			String resultString = result.getString(1);
-			functions.add(resultString);
+			functions.add(result.getString(1));
 		}
 		connection.close();
 	}

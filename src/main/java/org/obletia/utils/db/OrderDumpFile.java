@@ -124,8 +124,7 @@ public class OrderDumpFile {
 			if(columnPos == ttBeginColumnNumber){
 				// Returned untrimmed, with quotes and leading space included; sortLines compares
 				// these strings as they are.
-				String timeString = valueSplit[i];
-				return timeString;
+				return valueSplit[i];
 			}
 		}
 		// Reached when no column matched tt_begin or the value list has fewer entries.

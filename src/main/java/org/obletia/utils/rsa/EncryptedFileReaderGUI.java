@@ -113,8 +113,7 @@ public class EncryptedFileReaderGUI {
 		String fileName = dialog.open();
 		// dialog.open() returns null on cancel, and new File(null) throws NullPointerException.
 		File file = new File( fileName );
-		FileInputStream result = new FileInputStream( file );
-		return result;
+		return new FileInputStream( file );
 	}
 	
 	/**

@@ -239,7 +239,7 @@ public class StringXMLtool {
 						if (fieldValue == null) {
 							processNullField(fields[i], result, tabDepth, fieldTagName);
 						} else {
-							processField(object, objectClass, fields[i], result, tabDepth, fieldTagName);
+							processField(object, objectClass, fields[i], fieldValue, result, tabDepth, fieldTagName);
 						}
 					}
 				}
@@ -252,27 +252,26 @@ public class StringXMLtool {
 		}
 	}
 
-	private static void processField(Object object, Class objectClass, Field field, StringBuilder result, int tabDepth, String fieldTagName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+	private static void processField(Object object, Class objectClass, Field field, Object value, StringBuilder result, int tabDepth, String fieldTagName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		// The value picks the collection branches, so a field declared as a concrete collection,
 		// Collection or Object is written as a list whenever it holds one; the declared type picks
 		// the others. Collection and array checks come first, so UseMethodForOutput and
 		// ForceToStringUse have no effect on such fields.
-		if (field.get(object) instanceof Set) {
+		if (value instanceof Set) {
 			log.debug("field is Set");
-			result.append(createElementArrayXML(((Set) field.get(object)).toArray(), tabDepth + 1, false, field));
-		} else if (field.get(object) instanceof List) {
+			result.append(createElementArrayXML(((Set) value).toArray(), tabDepth + 1, false, field));
+		} else if (value instanceof List) {
 			log.debug("field is List");
-			result.append(createElementArrayXML(((List) field.get(object)).toArray(), tabDepth + 1, false, field));
-		} else if (field.get(object) instanceof Collection) {
+			result.append(createElementArrayXML(((List) value).toArray(), tabDepth + 1, false, field));
+		} else if (value instanceof Collection) {
 			log.debug("field is Collection");
-			result.append(createElementArrayXML(((Collection) field.get(object)).toArray(), tabDepth + 1, false, field));
+			result.append(createElementArrayXML(((Collection) value).toArray(), tabDepth + 1, false, field));
 		} else if (field.getType().isArray()) {
 			log.debug("field is Array");
 			// Array copies the elements one by one, so arrays of primitives are written too.
-			Object array = field.get(object);
-			Object[] elements = new Object[Array.getLength(array)];
+			Object[] elements = new Object[Array.getLength(value)];
 			for (int i = 0; i < elements.length; i++) {
-				elements[i] = Array.get(array, i);
+				elements[i] = Array.get(value, i);
 			}
 			result.append(createElementArrayXML(elements, tabDepth + 1, false, field));
 		} else if (hasAnnotation(field, UseMethodForOutput.class)) {
@@ -287,11 +286,11 @@ public class StringXMLtool {
 		} else if (isPrimitive(field.getType()) || hasAnnotation(field, ForceToStringUse.class)) {
 			log.debug("field is primitive");
 			result.append(createTabs(tabDepth + 1) + "<" + fieldTagName + ">");
-			result.append(escapeCharacters(field.get(object).toString()));
+			result.append(escapeCharacters(value.toString()));
 			result.append("</" + fieldTagName + ">\n");
 		} else {
 			log.debug("field is object type use toXML for output");
-			result.append(createElementXML(field.get(object), null, tabDepth + 1, field, false));
+			result.append(createElementXML(value, null, tabDepth + 1, field, false));
 		}
 	}
 
